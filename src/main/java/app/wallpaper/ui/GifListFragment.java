@@ -31,13 +31,15 @@ import app.wallpaper.listener.GifListCallback;
 import app.wallpaper.listener.ItemClickListener;
 import app.wallpaper.listener.WallpaperOpenListener;
 import app.wallpaper.model.GifItem;
-import j.e0;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
 public class GifListFragment extends Fragment {
 
-    public static Boolean endReached = false;
+    private Boolean endReached = false;
     private ArrayList<GifItem> items, loadedItems;
     private int position, page = 1, pageSize = 12;
     private RecyclerView recyclerView;
@@ -60,7 +62,7 @@ public class GifListFragment extends Fragment {
      */
     private void loadGifs() {
         if (wallpaperApi.isNetworkAvailable()) {
-            e0 request = null;
+            RequestBody request = null;
             // Positions 0, 1 and 2 pick latest, most viewed or most rated. For any other position
             // the request stays null.
             if (position == 0) {
@@ -97,6 +99,9 @@ public class GifListFragment extends Fragment {
                                     gifAdapter.showEnd();
                                     updateEmptyView();
                                 } else {
+                                    // loadedItems keeps only real items in server order. It holds
+                                    // no null slots, unlike items.
+                                    loadedItems.addAll(items);
                                     for (int i = 0; i < items.size(); i++) {
                                         // The parameter items hides the field, so the field is
                                         // reached through GifListFragment.this.
@@ -117,9 +122,6 @@ public class GifListFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    // loadedItems keeps only real items in server order. It holds
-                                    // no null slots, unlike items.
-                                    loadedItems.addAll(items);
                                     page = page + 1;
                                     refreshAdapter();
                                 }
@@ -180,13 +182,13 @@ public class GifListFragment extends Fragment {
                     new ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            wallpaperApi.openGif(position, "", getContext());
+                            wallpaperApi.openWallpaper(position, "", getContext());
                         }
                     });
-            h.a.a.a.a adapterAnimator = new h.a.a.a.b(gifAdapter);
-            adapterAnimator.z(true);
-            adapterAnimator.y(500);
-            adapterAnimator.A(new OvershootInterpolator(.9f));
+            AnimationAdapter adapterAnimator = new AlphaInAnimationAdapter(gifAdapter);
+            adapterAnimator.setFirstOnly(true);
+            adapterAnimator.setDuration(500);
+            adapterAnimator.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(adapterAnimator);
             updateEmptyView();
         } else {

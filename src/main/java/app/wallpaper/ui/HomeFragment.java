@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,8 +28,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.rstudio.jhopewallpaper.R;
-import com.squareup.picasso.u;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
 import com.vpapps.hdwallpaper.MainActivity;
 import com.vpapps.hdwallpaper.SearchWallActivity;
@@ -44,15 +44,19 @@ import app.wallpaper.adapter.CategoryAdapter;
 import app.wallpaper.adapter.WallpaperAdapter;
 import app.wallpaper.callback.FavoriteCallback;
 import app.wallpaper.callback.HomeCallback;
-import app.wallpaper.callback.ItemClickListener;
-import app.wallpaper.callback.WallpaperOpenListener;
+import app.wallpaper.listener.ItemClickListener;
+import app.wallpaper.listener.WallpaperOpenListener;
 import app.wallpaper.model.Banner;
 import app.wallpaper.model.Category;
 import app.wallpaper.model.Wallpaper;
 import app.wallpaper.task.FavoriteTask;
 import app.wallpaper.task.HomeTask;
 
-import f.b.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -75,23 +79,23 @@ public class HomeFragment extends Fragment {
     private Button recentAllButton, latestAllButton, popularAllButton, categoryAllButton;
     private FeaturedPagerAdapter featuredAdapter;
     private Boolean fabHidden = false;
-    private q showcaseView;
+    private ShowcaseView showcaseView;
     private CircularProgressBar progressBar;
 
-    private SearchView.l_2 searchListener = new SearchView.l_2() {
+    private SearchView.OnQueryTextListener searchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String s) {
+        public boolean onQueryTextChange(String s) {
             // Returning false leaves this call to the SearchView's own handling.
             return false;
         }
 
         @Override
-        public boolean b(String s) {
+        public boolean onQueryTextSubmit(String s) {
             // The query is passed through the static AppConfig.searchQuery, not as an intent
             // extra.
             AppConfig.searchQuery = s;
-            Intent intent = new Intent(l(), SearchWallActivity.class);
-            J1(intent);
+            Intent intent = new Intent(getActivity(), SearchWallActivity.class);
+            startActivity(intent);
             return true;
         }
     };
@@ -102,10 +106,10 @@ public class HomeFragment extends Fragment {
      */
     private void updateLayoutSizes() {
 
-        Resources r = J();
+        Resources r = getResources();
         LinearLayout.LayoutParams layoutParams;
         int indicatorHeight;
-        if (wallTypeSettings.getWallType().equals(Q(R.string.portrait))) {
+        if (wallTypeSettings.getWallType().equals(getString(R.string.portrait))) {
 
             // Portrait uses 55% of the screen height, e.g. 2000 px high gives a 1100 px pager. The
             // indicator is 230 dp, which is 690 px at density 3.
@@ -115,7 +119,7 @@ public class HomeFragment extends Fragment {
                     r.getDisplayMetrics()
             );
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) p);
-        } else if (wallTypeSettings.getWallType().equals(Q(R.string.landscape))) {
+        } else if (wallTypeSettings.getWallType().equals(getString(R.string.landscape))) {
 
             // Landscape uses 30% of the screen height, e.g. 2000 px gives 600 px. The indicator is
             // 120 dp.
@@ -125,7 +129,7 @@ public class HomeFragment extends Fragment {
                     r.getDisplayMetrics()
             );
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) p);
-        } else if (wallTypeSettings.getWallType().equals(Q(R.string.square))) {
+        } else if (wallTypeSettings.getWallType().equals(getString(R.string.square))) {
 
             // Square uses the screen width less 200 px, e.g. 1080 px wide gives 880 px. The
             // indicator is 160 dp.
@@ -160,14 +164,14 @@ public class HomeFragment extends Fragment {
 
     private void loadHomeData() {
 
-        if (this.utils.isConnected()) {
-            new HomeTask(l(), new HomeCallback() {
+        if (this.utils.isNetworkAvailable()) {
+            new HomeTask(getActivity(), new HomeCallback() {
                 @Override
                 public void onEnd(String success, ArrayList<Wallpaper> featured, ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular,
                                ArrayList<Wallpaper> recent, ArrayList<Category> categories, ArrayList<Banner> banners) {
                     // When l() returns null, the whole result is dropped: nothing is added and no
                     // adapters are built.
-                    if (l() != null) {
+                    if (getActivity() != null) {
                         featuredList.addAll(featured);
                         latestList.addAll(latest);
                         popularList.addAll(popular);
@@ -221,8 +225,8 @@ public class HomeFragment extends Fragment {
      */
     private void dismissShowcase() {
         try {
-            if (this.showcaseView != null && this.showcaseView.y()) {
-                this.showcaseView.t();
+            if (this.showcaseView != null && this.showcaseView.isShowing()) {
+                this.showcaseView.hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,9 +234,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void toggleFavorite(final int position, final RelativeLayout rl) {
-        if (AppConfig.loggedIn) {
+        if (AppConfig.isLogged) {
 
-            if (utils.isConnected()) {
+            if (utils.isNetworkAvailable()) {
                 new FavoriteTask(new FavoriteCallback() {
                     @Override
                     public void onEnd(String success, String favSuccess, String type) {
@@ -241,11 +245,11 @@ public class HomeFragment extends Fragment {
                         // index captured when the request was sent.
                         if (success.equals("1")) {
                             if (favSuccess.equals("1")) {
-                                featuredList.get(position).setFavorite(true);
+                                featuredList.get(position).setFavourite(true);
                             } else {
-                                featuredList.get(position).setFavorite(false);
+                                featuredList.get(position).setFavourite(false);
                             }
-                            utils.updateFavoriteView(rl, type);
+                            utils.showSnackBar(rl, type);
                         }
                     }
 
@@ -258,7 +262,7 @@ public class HomeFragment extends Fragment {
                         "", "", "", AppConfig.session.getUserId(),
                         "wallpaper")).execute();
             } else {
-                Toast.makeText(l(), Q(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
             this.utils.showLoginPrompt();
@@ -269,55 +273,55 @@ public class HomeFragment extends Fragment {
 
         // All adapters are rebuilt on every load so they hold the current list objects and wall
         // type.
-        recentWallAdapter = new WallpaperAdapter(l(), wallTypeSettings.getWallType(),
+        recentWallAdapter = new WallpaperAdapter(getActivity(), wallTypeSettings.getWallType(),
                 recentList, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 utils.openWallpaper(position, "recent",
-                        l());
+                        getActivity());
             }
         });
         // All four sections wrap their adapter with the same settings. Keep them in step when
         // changing one.
-        h.a.a.a.a animationAdapter = new h.a.a.a.c_2(recentWallAdapter);
-        animationAdapter.z(true);
-        animationAdapter.y(500);
-        animationAdapter.A(new OvershootInterpolator(.9f));
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(recentWallAdapter);
+        animationAdapter.setFirstOnly(true);
+        animationAdapter.setDuration(500);
+        animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(animationAdapter);
 
-        latestWallAdapter = new WallpaperAdapter(l(), wallTypeSettings.getWallType(),
+        latestWallAdapter = new WallpaperAdapter(getActivity(), wallTypeSettings.getWallType(),
                 latestList, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 utils.openWallpaper(position, "latest",
-                        l());
+                        getActivity());
             }
         });
-        h.a.a.a.a latestAnimationAdapter = new h.a.a.a.c_2(latestWallAdapter);
-        latestAnimationAdapter.z(true);
-        latestAnimationAdapter.y(500);
-        latestAnimationAdapter.A(new OvershootInterpolator(.9f));
+        AnimationAdapter latestAnimationAdapter = new ScaleInAnimationAdapter(latestWallAdapter);
+        latestAnimationAdapter.setFirstOnly(true);
+        latestAnimationAdapter.setDuration(500);
+        latestAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(latestAnimationAdapter);
 
-        popularWallAdapter = new WallpaperAdapter(l(), wallTypeSettings.getWallType(),
+        popularWallAdapter = new WallpaperAdapter(getActivity(), wallTypeSettings.getWallType(),
                 popularList, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 utils.openWallpaper(position, "popular",
-                        l());
+                        getActivity());
             }
         });
-        h.a.a.a.a popularAnimationAdapter = new h.a.a.a.c_2(popularWallAdapter);
-        popularAnimationAdapter.z(true);
-        popularAnimationAdapter.y(500);
-        popularAnimationAdapter.A(new OvershootInterpolator(.9f));
+        AnimationAdapter popularAnimationAdapter = new ScaleInAnimationAdapter(popularWallAdapter);
+        popularAnimationAdapter.setFirstOnly(true);
+        popularAnimationAdapter.setDuration(500);
+        popularAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(popularAnimationAdapter);
 
-        categoryAdapter = new CategoryAdapter(l(), categoryList);
-        h.a.a.a.a categoryAnimatedAdapter = new h.a.a.a.c_2(categoryAdapter);
-        categoryAnimatedAdapter.z(true);
-        categoryAnimatedAdapter.y(500);
-        categoryAnimatedAdapter.A(new OvershootInterpolator(.9f));
+        categoryAdapter = new CategoryAdapter(getActivity(), categoryList);
+        AnimationAdapter categoryAnimatedAdapter = new ScaleInAnimationAdapter(categoryAdapter);
+        categoryAnimatedAdapter.setFirstOnly(true);
+        categoryAnimatedAdapter.setDuration(500);
+        categoryAnimatedAdapter.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(categoryAnimatedAdapter);
 
         // The pager adapter is created only once. Later loads reuse it and return to the first
@@ -342,69 +346,69 @@ public class HomeFragment extends Fragment {
                 public void run() {
 
                     String ms = "";
-                    q.e_2 builder;
+                    ShowcaseView.Builder builder;
                     // Any wall type other than these three shows no hint.
                     switch (wallTypeSettings.getWallType()) {
                         case "Square":
                             if (AppConfig.portraitEnabled) {
-                                ms = Q(R.string.click_chage_portrait);
+                                ms = getString(R.string.click_chage_portrait);
                             } else if (AppConfig.landscapeEnabled) {
-                                ms = Q(R.string.click_chage_landscape);
+                                ms = getString(R.string.click_chage_landscape);
                             }
 
-                            builder = new q.e_2(l());
-                            builder.i();
-                            builder.f(R.style.CustomShowcaseTheme);
-                            builder.g(new f.b.a.a.t.b(wallTypeFab));
-                            builder.d(Q(R.string.toggle_wall_type));
-                            builder.c(ms);
-                            builder.b();
-                            builder.h(333);
-                            showcaseView = builder.a();
+                            builder = new ShowcaseView.Builder(getActivity());
+                            builder.withMaterialShowcase();
+                            builder.setStyle(R.style.CustomShowcaseTheme);
+                            builder.setTarget(new ViewTarget(wallTypeFab));
+                            builder.setContentTitle(getString(R.string.toggle_wall_type));
+                            builder.setContentText(ms);
+                            builder.hideOnTouchOutside();
+                            builder.singleShot(333);
+                            showcaseView = builder.build();
 
-                            showcaseView.u();
-                            showcaseView.p(1);
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
 
                             break;
                         case "Portrait":
                             if (AppConfig.landscapeEnabled) {
-                                ms = Q(R.string.click_chage_landscape);
+                                ms = getString(R.string.click_chage_landscape);
                             } else if (AppConfig.squareEnabled) {
-                                ms = Q(R.string.click_chage_square);
+                                ms = getString(R.string.click_chage_square);
                             }
 
-                            builder = new q.e_2(l());
-                            builder.i();
-                            builder.f(R.style.CustomShowcaseTheme);
-                            builder.g(new f.b.a.a.t.b(wallTypeFab));
-                            builder.d(Q(R.string.toggle_wall_type));
-                            builder.c(ms);
-                            builder.b();
-                            builder.h(111);
-                            showcaseView = builder.a();
+                            builder = new ShowcaseView.Builder(getActivity());
+                            builder.withMaterialShowcase();
+                            builder.setStyle(R.style.CustomShowcaseTheme);
+                            builder.setTarget(new ViewTarget(wallTypeFab));
+                            builder.setContentTitle(getString(R.string.toggle_wall_type));
+                            builder.setContentText(ms);
+                            builder.hideOnTouchOutside();
+                            builder.singleShot(111);
+                            showcaseView = builder.build();
 
-                            showcaseView.u();
-                            showcaseView.p(1);
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                         case "Landscape":
                             if (AppConfig.squareEnabled) {
-                                ms = Q(R.string.click_chage_square);
+                                ms = getString(R.string.click_chage_square);
                             } else if (AppConfig.portraitEnabled) {
-                                ms = Q(R.string.click_chage_portrait);
+                                ms = getString(R.string.click_chage_portrait);
                             }
 
-                            builder = new q.e_2(l());
-                            builder.i();
-                            builder.f(R.style.CustomShowcaseTheme);
-                            builder.g(new f.b.a.a.t.b(wallTypeFab));
-                            builder.d(Q(R.string.toggle_wall_type));
-                            builder.c(ms);
-                            builder.b();
-                            builder.h(222);
-                            showcaseView = builder.a();
+                            builder = new ShowcaseView.Builder(getActivity());
+                            builder.withMaterialShowcase();
+                            builder.setStyle(R.style.CustomShowcaseTheme);
+                            builder.setTarget(new ViewTarget(wallTypeFab));
+                            builder.setContentTitle(getString(R.string.toggle_wall_type));
+                            builder.setContentText(ms);
+                            builder.hideOnTouchOutside();
+                            builder.singleShot(222);
+                            showcaseView = builder.build();
 
-                            showcaseView.u();
-                            showcaseView.p(1);
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                     }
                 }
@@ -449,19 +453,19 @@ public class HomeFragment extends Fragment {
         // An unknown or empty wall type leaves the icon unchanged.
         switch (wallTypeSettings.getWallType()) {
             case "Portrait":
-                wallTypeFab.setImageDrawable(J().getDrawable(R.drawable.portrait));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
                 break;
             case "Square":
-                wallTypeFab.setImageDrawable(J().getDrawable(R.drawable.square));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.square));
                 break;
             case "Landscape":
-                wallTypeFab.setImageDrawable(J().getDrawable(R.drawable.landscape));
+                wallTypeFab.setImageDrawable(getResources().getDrawable(R.drawable.landscape));
                 break;
         }
     }
 
     @Override
-    public void t0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The menu is cleared first so repeated calls don't add the search item twice.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
@@ -472,20 +476,20 @@ public class HomeFragment extends Fragment {
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(searchListener);
 
-        super.t0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        this.database = new DatabaseHelper(l());
+        this.database = new DatabaseHelper(getActivity());
         this.database.prepareDatabase();
 
-        wallTypeSettings = new PrefsHelper(l());
-        utils = new AppUtils(l(), new WallpaperOpenListener() {
+        wallTypeSettings = new PrefsHelper(getActivity());
+        utils = new AppUtils(getActivity(), new WallpaperOpenListener() {
             @Override
-            public void onWallpaperOpen(int position, String type) {
+            public void onOpen(int position, String type) {
                 dismissShowcase();
                 Intent intent;
                 switch (type) {
@@ -497,17 +501,17 @@ public class HomeFragment extends Fragment {
                         bundle.putString("cid", categoryList.get(position).getId());
                         bundle.putString("cname", categoryList.get(position).getName());
                         bundle.putString("from", "");
-                        fragment.x1(bundle);
-                        x ft = F().z().m();
-                        ft.o(F());
-                        ft.b(R.id.frame_layout, fragment, categoryList.get(position).getName());
-                        ft.f(categoryList.get(position).getName());
-                        ft.h();
-                        ((MainActivity) l()).E().v(categoryList.get(position).getName());
+                        fragment.setArguments(bundle);
+                        FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
+                        ft.hide(getParentFragment());
+                        ft.add(R.id.frame_layout, fragment, categoryList.get(position).getName());
+                        ft.addToBackStack(categoryList.get(position).getName());
+                        ft.commit();
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(position).getName());
                         break;
 
                     case "popular":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
 
                         // The detail screen gets its list through the shared
                         // AppConfig.detailWallpapers. Clearing it first leaves only this section's
@@ -517,40 +521,40 @@ public class HomeFragment extends Fragment {
 
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
 
                     case "latest":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
 
                         AppConfig.detailWallpapers.clear();
                         AppConfig.detailWallpapers.addAll(latestList);
 
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
 
                     case "recent":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
 
                         AppConfig.detailWallpapers.clear();
                         AppConfig.detailWallpapers.addAll(recentList);
 
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
 
                     case "featured":
-                        intent = new Intent(l(), WallPaperDetailsActivity.class);
+                        intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
 
                         AppConfig.detailWallpapers.clear();
                         AppConfig.detailWallpapers.addAll(featuredList);
 
                         intent.putExtra("pos", position);
                         intent.putExtra("page", 0);
-                        J1(intent);
+                        startActivity(intent);
                         break;
                 }
             }
@@ -611,10 +615,10 @@ public class HomeFragment extends Fragment {
                 // Any failure, such as a page not yet created, is logged and the switch still goes
                 // ahead.
                 try {
-                    ((WallpaperFragment) PagerHolder.pager.getAdapter().g(PagerHolder.pager, 1)).firstLoad = true;
-                    ((WallpaperFragment) PagerHolder.pager.getAdapter().g(PagerHolder.pager, 3)).firstLoad = true;
-                    ((WallpaperFragment) PagerHolder.pager.getAdapter().g(PagerHolder.pager, 4)).firstLoad = true;
-                    ((CategoriesFragment) PagerHolder.pager.getAdapter().g(PagerHolder.pager, 2)).forceReload = true;
+                    ((WallpaperFragment) PagerHolder.pager.getAdapter().instantiateItem(PagerHolder.pager, 1)).firstLoad = true;
+                    ((WallpaperFragment) PagerHolder.pager.getAdapter().instantiateItem(PagerHolder.pager, 3)).firstLoad = true;
+                    ((WallpaperFragment) PagerHolder.pager.getAdapter().instantiateItem(PagerHolder.pager, 4)).firstLoad = true;
+                    ((CategoriesFragment) PagerHolder.pager.getAdapter().instantiateItem(PagerHolder.pager, 2)).forceReload = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -667,26 +671,26 @@ public class HomeFragment extends Fragment {
         popularIndicator = view.findViewById(R.id.view_popular);
 
         LinearLayout adLayout = view.findViewById(R.id.ll_adView1);
-        utils.loadAd(adLayout, l());
+        utils.loadAd(adLayout, getActivity());
 
         recentRecycler = view.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager llm1 = new LinearLayoutManager(l(), LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager llm1 = new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         recentRecycler.setLayoutManager(llm1);
 
         latestRecycler = view.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager llm2 = new LinearLayoutManager(l(), LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager llm2 = new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         latestRecycler.setLayoutManager(llm2);
 
         popularRecycler = view.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager llm3 = new LinearLayoutManager(l(), LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager llm3 = new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         popularRecycler.setLayoutManager(llm3);
 
         categoryRecycler = view.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
-        LinearLayoutManager llm4 = new LinearLayoutManager(l(), LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager llm4 = new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(llm4);
 
         mainLayout = view.findViewById(R.id.ll_main_home);
@@ -698,12 +702,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 RecentFragment recentFragment = new RecentFragment();
-                x ft = F().z().m();
-                ft.o(F());
-                ft.b(R.id.frame_layout, recentFragment, Q(R.string.recent_wallpaper));
-                ft.f(Q(R.string.recent_wallpaper));
-                ft.h();
-                ((MainActivity) l()).E().v(Q(R.string.recent_wallpaper));
+                FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
+                ft.hide(getParentFragment());
+                ft.add(R.id.frame_layout, recentFragment, getString(R.string.recent_wallpaper));
+                ft.addToBackStack(getString(R.string.recent_wallpaper));
+                ft.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -715,7 +719,7 @@ public class HomeFragment extends Fragment {
                         // The page indices 1, 3 and 2 must stay in step with the ones flagged in
                         // the fab click handler.
                         PagerHolder.pager.setCurrentItem(1);
-                        ((MainActivity) l()).E().v(Q(R.string.latest));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -729,7 +733,7 @@ public class HomeFragment extends Fragment {
                 try {
                     if (PagerHolder.pager != null) {
                         PagerHolder.pager.setCurrentItem(3);
-                        ((MainActivity) l()).E().v(Q(R.string.popular));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -743,7 +747,7 @@ public class HomeFragment extends Fragment {
                 try {
                     if (PagerHolder.pager != null) {
                         PagerHolder.pager.setCurrentItem(2);
-                        ((MainActivity) l()).E().v(Q(R.string.categories));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -751,10 +755,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        categoryRecycler.j(new RecyclerItemClickListener(l(), new RecyclerItemClickListener.OnItemClickListener() {
+        categoryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                utils.openWallpaper(position, "cat", l());
+                utils.openWallpaper(position, "cat", getActivity());
             }
         }));
 
@@ -770,7 +774,7 @@ public class HomeFragment extends Fragment {
 
         loadHomeData();
 
-        z1(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -779,7 +783,7 @@ public class HomeFragment extends Fragment {
 
         FeaturedPagerAdapter() {
             super(featuredList);
-            inflater = HomeFragment.this.B();
+            inflater = HomeFragment.this.getLayoutInflater();
         }
 
         @Override
@@ -807,14 +811,14 @@ public class HomeFragment extends Fragment {
             LikeButton fav = view.findViewById(R.id.button_pager_fav);
             // The liked state is read from the model when the page is built. Pages are rebuilt on
             // every refresh, so a new load shows fresh state.
-            fav.setLiked(featuredList.get(position).isFavorite());
+            fav.setLiked(featuredList.get(position).isFavourite());
 
             // The listener is chosen from the login state at build time. The logged-out click
             // handler checks AppConfig.loggedIn again when tapped.
-            if (AppConfig.loggedIn) {
+            if (AppConfig.isLogged) {
                 // Both callbacks send the same request. The server's favSuccess in the reply
                 // decides the new favorite state, not whether the button was liked or unliked.
-                fav.setOnLikeListener(new com.like.d_2() {
+                fav.setOnLikeListener(new com.like.OnLikeListener() {
                     @Override
                     public void a(LikeButton likeButton) {
                         try {
@@ -837,7 +841,7 @@ public class HomeFragment extends Fragment {
                 fav.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!AppConfig.loggedIn) {
+                        if (!AppConfig.isLogged) {
                             utils.showLoginPrompt();
                         }
                     }
@@ -848,16 +852,16 @@ public class HomeFragment extends Fragment {
 
             // The second argument joins R.string.home with the current wall type, so the image URL
             // follows the selected type.
-            y r = u.g().j(utils.getImageUrl(featuredList.get(position).getImageUrl(), HomeFragment.this.Q(R.string.home).concat(wallTypeSettings.getWallType())));
-            r.g(R.drawable.placeholder_wall);
-            r.e(pagerImage);
+            RequestCreator r = Picasso.get().load(utils.getImageUrl(featuredList.get(position).getImage(), HomeFragment.this.getString(R.string.home).concat(wallTypeSettings.getWallType())));
+            r.placeholder(R.drawable.placeholder_wall);
+            r.into(pagerImage);
 
             rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens whatever page is showing when tapped, not the position this page was
                     // built with, so the index always matches the pager's current item.
-                    utils.openWallpaper(featuredPager.getCurrentItem(), "featured", HomeFragment.this.l());
+                    utils.openWallpaper(featuredPager.getCurrentItem(), "featured", HomeFragment.this.getActivity());
                 }
             });
 

@@ -41,7 +41,9 @@ import app.wallpaper.task.WallpaperLoadTask;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import j.e0;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 
@@ -82,7 +84,7 @@ public class WallpaperFragment extends Fragment {
         // never asks for more.
         if (position == 3) {
 
-            wallpapers.addAll(db.queryWallpapersByType(prefs.getWallType(), colorIds, "30"));
+            wallpapers.addAll(db.getRecent(prefs.getWallType(), colorIds, "30"));
             refreshAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -97,20 +99,20 @@ public class WallpaperFragment extends Fragment {
 
             // When online, positions 0, 1 and 2 choose the server sort. Any other value leaves
             // apiRequest null.
-            if (serverApi.isOnline()) {
+            if (serverApi.isNetworkAvailable()) {
 
-                e0 apiRequest = null;
+                RequestBody apiRequest = null;
                 if (position == 0) {
                     apiRequest = serverApi.buildRequest("get_latest", page, colorIds,
-                            wallType, "", "", "", "", "", "", "", "", AppConfig.deviceInfo.getId(),
+                            wallType, "", "", "", "", "", "", "", "", AppConfig.session.getUserId(),
                             "");
                 } else if (position == 1) {
                     apiRequest = serverApi.buildRequest("get_wallpaper_most_viewed", page, colorIds,
-                            wallType, "", "", "", "", "", "", "", "", AppConfig.deviceInfo.getId(),
+                            wallType, "", "", "", "", "", "", "", "", AppConfig.session.getUserId(),
                             "");
                 } else if (position == 2) {
                     apiRequest = serverApi.buildRequest("get_wallpaper_most_rated", page, colorIds,
-                            wallType, "", "", "", "", "", "", "", "", AppConfig.deviceInfo.getId(),
+                            wallType, "", "", "", "", "", "", "", "", AppConfig.session.getUserId(),
                             "");
                 }
 
@@ -137,7 +139,7 @@ public class WallpaperFragment extends Fragment {
 
                         // Results that arrive while l() is null are dropped, and loading stays
                         // true in that case.
-                        if (l() != null) {
+                        if (getActivity() != null) {
 
                             if (success.equals("1")) {
 
@@ -162,7 +164,7 @@ public class WallpaperFragment extends Fragment {
 
                                     } else {
 
-                                        l().runOnUiThread(new Runnable() {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
 
                                                 // allWallpapers is filled before the loop because
@@ -208,7 +210,7 @@ public class WallpaperFragment extends Fragment {
                                         });
                                     }
                                 } else {
-                                    serverApi.showMessage(Q(R.string.error_unauth_access), message);
+                                    serverApi.showError(getString(R.string.error_unauth_access), message);
                                 }
 
                             } else {
@@ -230,13 +232,13 @@ public class WallpaperFragment extends Fragment {
                 // When offline, the list object is replaced rather than appended, and paging stops
                 // because there is no server to ask.
                 if (position == 0) {
-                    wallpapers = db.queryLocalWallpapers("latest", "",
+                    wallpapers = db.getWallpapers("latest", "",
                             wallType, colorIds);
                 } else if (position == 1) {
-                    wallpapers = db.queryLocalWallpapers("latest", "views",
+                    wallpapers = db.getWallpapers("latest", "views",
                             wallType, colorIds);
                 } else if (position == 2) {
-                    wallpapers = db.queryLocalWallpapers("latest", "rate",
+                    wallpapers = db.getWallpapers("latest", "rate",
                             wallType, colorIds);
                 }
 
@@ -256,7 +258,7 @@ public class WallpaperFragment extends Fragment {
         WallpaperFragment f = new WallpaperFragment();
         Bundle args = new Bundle();
         args.putInt("pos", pos);
-        f.x1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -268,11 +270,11 @@ public class WallpaperFragment extends Fragment {
             if (AppConfig.colorList.size() > 0) {
 
                 colorRecycler.setHasFixedSize(true);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(l(), RecyclerView.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
                 colorRecycler.setLayoutManager(layoutManager);
                 colorRecycler.setNestedScrollingEnabled(false);
 
-                colorAdapter = new ColorAdapter(l(), AppConfig.colorList);
+                colorAdapter = new ColorAdapter(getActivity(), AppConfig.colorList);
                 colorRecycler.setAdapter(colorAdapter);
 
                 goButton.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +287,7 @@ public class WallpaperFragment extends Fragment {
 
                         wallpapers.clear();
                         if (wallAdapter != null)
-                            wallAdapter.j();
+                            wallAdapter.notifyDataSetChanged();
 
                         // Tab 3 never pages, so it keeps endReached as it is.
                         if (position != 3) {
@@ -299,7 +301,7 @@ public class WallpaperFragment extends Fragment {
                     }
                 });
 
-                colorRecycler.j(new RecyclerItemClickListener(l(), new RecyclerItemClickListener.OnItemClickListener() {
+                colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         colorAdapter.toggleColor(position);
@@ -331,7 +333,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     @Override
-    public void I1(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
         // firstLoad makes this run only on the first time the tab becomes visible, and loading
         // blocks a second start while a request is in flight.
@@ -344,7 +346,7 @@ public class WallpaperFragment extends Fragment {
             firstLoad = false;
             wallpapers.clear();
             if (wallAdapter != null)
-                wallAdapter.j();
+                wallAdapter.notifyDataSetChanged();
 
             // Tab 3 keeps its paging state, as in the colour reset.
             if (position != 3) {
@@ -358,10 +360,10 @@ public class WallpaperFragment extends Fragment {
             // uses 3.
             wallType = prefs.getWallType();
 
-            if (wallType.equals(Q(R.string.landscape))) {
-                gridLayoutManager.a3(2);
+            if (wallType.equals(getString(R.string.landscape))) {
+                gridLayoutManager.setSpanCount(2);
             } else {
-                gridLayoutManager.a3(3);
+                gridLayoutManager.setSpanCount(3);
             }
 
             // The load is started 500 ms later rather than inline.
@@ -373,7 +375,7 @@ public class WallpaperFragment extends Fragment {
             }, 500);
         }
 
-        super.I1(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void refreshAdapter() {
@@ -383,47 +385,47 @@ public class WallpaperFragment extends Fragment {
         // colour change rebuilds the adapter.
         if (!forceReload) {
 
-            wallAdapter = new WallpaperAdapter(l(), wallType, wallpapers,
+            wallAdapter = new WallpaperAdapter(getActivity(), wallType, wallpapers,
                     new ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            serverApi.openWallpaper(position, "", l());
+                            serverApi.openWallpaper(position, "", getActivity());
                         }
                     });
 
-            h.a.a.a.a animAdapter = new h.a.a.a.b(wallAdapter);
-            animAdapter.z(true);
-            animAdapter.y(500);
-            animAdapter.A(new OvershootInterpolator(.9f));
+            AnimationAdapter animAdapter = new AlphaInAnimationAdapter(wallAdapter);
+            animAdapter.setFirstOnly(true);
+            animAdapter.setDuration(500);
+            animAdapter.setInterpolator(new OvershootInterpolator(.9f));
             wallRecycler.setAdapter(animAdapter);
 
             updateEmptyState();
 
         } else {
-            wallAdapter.j();
+            wallAdapter.notifyDataSetChanged();
         }
     }
 
-    SearchView.l_2 queryListener = new SearchView.l_2() {
+    SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
 
             AppConfig.searchQuery = query;
 
-            Intent i = new Intent(l(), SearchWallActivity.class);
-            J1(i);
+            Intent i = new Intent(getActivity(), SearchWallActivity.class);
+            startActivity(i);
 
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
 
     @Override
-    public void t0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
 
@@ -432,11 +434,11 @@ public class WallpaperFragment extends Fragment {
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
 
-        super.t0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wallpaper, container, false);
 
@@ -449,24 +451,24 @@ public class WallpaperFragment extends Fragment {
             columnCount = AppConfig.tvColumns;
         }
 
-        prefs = new PrefsHelper(l());
+        prefs = new PrefsHelper(getActivity());
 
         goButton = v.findViewById(R.id.button_colors_go);
         colorRecycler = v.findViewById(R.id.rv_wall_colors);
-        gridLayoutManager = new GridLayoutManager(l(), 3);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 3);
 
         // Without arguments, position stays 0 and the fragment behaves as the latest tab.
-        if (r() != null)
-            position = r().getInt("pos");
+        if (getArguments() != null)
+            position = getArguments().getInt("pos");
 
         WallpaperOpenListener listener = new WallpaperOpenListener() {
             @Override
             public void onOpen(int wallpaperPosition, String wallType) {
 
-                Intent i = new Intent(l(), WallPaperDetailsActivity.class);
+                Intent i = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 // The wallpapers list contains null ad slots, so the tapped index is mapped
                 // against allWallpapers, which holds only real items, before it is passed on.
-                i.putExtra("pos", wallAdapter.getWallpaperPosition(wallpaperPosition, allWallpapers));
+                i.putExtra("pos", wallAdapter.indexOfWallpaper(wallpaperPosition, allWallpapers));
                 i.putExtra("pos_type", position);
                 i.putExtra("page", page);
                 i.putExtra("wallType", WallpaperFragment.this.wallType);
@@ -476,13 +478,13 @@ public class WallpaperFragment extends Fragment {
                 AppConfig.detailWallpapers.clear();
                 AppConfig.detailWallpapers.addAll(allWallpapers);
 
-                J1(i);
+                startActivity(i);
 
             }
         };
 
-        db = new DatabaseHelper(l());
-        serverApi = new AppUtils(l(), listener);
+        db = new DatabaseHelper(getActivity());
+        serverApi = new AppUtils(getActivity(), listener);
         wallpapers = new ArrayList<>();
         allWallpapers = new ArrayList<>();
 
@@ -493,19 +495,19 @@ public class WallpaperFragment extends Fragment {
         wallRecycler = v.findViewById(R.id.rv_wall);
         wallRecycler.setHasFixedSize(true);
 
-        gridLayoutManager.b3(new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 // Entries below 1000 that are not the footer take one column. Everything else,
                 // such as ad slots and the footer, spans the whole row.
-                return wallAdapter.g(position) < 1000 && !wallAdapter.isFooter(position) ? 1 : gridLayoutManager.T2();
+                return wallAdapter.getItemViewType(position) < 1000 && !wallAdapter.isFooter(position) ? 1 : gridLayoutManager.getSpanCount();
             }
         });
 
         wallRecycler.setLayoutManager(gridLayoutManager);
 
         wallRecycler.setNestedScrollingEnabled(false);
-        wallRecycler.k(new EndlessScrollListener(gridLayoutManager) {
+        wallRecycler.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
 
@@ -529,16 +531,16 @@ public class WallpaperFragment extends Fragment {
         });
 
 
-        wallRecycler.k(new RecyclerView.u() {
+        wallRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                if (gridLayoutManager.Y1() > 6) {
-                    fab.t();
+                if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.l();
+                    fab.hide();
                 }
             }
         });
@@ -546,20 +548,20 @@ public class WallpaperFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                wallRecycler.r1(0);
+                wallRecycler.smoothScrollToPosition(0);
             }
         });
 
-        z1(true);
+        setHasOptionsMenu(true);
 
         return v;
     }
 
     @Override
-    public void v0() {
+    public void onDestroyView() {
         // wallAdapter is null when no load has ever populated the list.
         if (wallAdapter != null)
-            wallAdapter.release();
-        super.v0();
+            wallAdapter.destroyAds();
+        super.onDestroyView();
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -36,16 +37,16 @@ import com.startapp.sdk.ads.nativead.NativeAdDetails;
 import com.vpapps.utils.AppConfig;
 import com.vpapps.utils.AppUtils;
 
-import app.wallpaper.asynctask.FavoriteTask;
-import app.wallpaper.interfaces.FavoriteCallback;
-import app.wallpaper.interfaces.ItemClickListener;
-import app.wallpaper.items.Wallpaper;
+import app.wallpaper.task.FavoriteTask;
+import app.wallpaper.callback.FavoriteCallback;
+import app.wallpaper.listener.ItemClickListener;
+import app.wallpaper.model.Wallpaper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class WallpaperAdapter2 extends RecyclerView.Adapter {
+public class WallpaperAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private String orientation;
@@ -62,7 +63,11 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     private List<UnifiedNativeAd> admobAds = new ArrayList<>();
     private ArrayList<com.facebook.ads.NativeAd> fbAds = new ArrayList<>();
 
-    public WallpaperAdapter2(Activity context, String orientation, ArrayList<Wallpaper> wallpapers, ItemClickListener clickListener) {
+    // The footer row after the last item; its progress shows until finishLoading.
+    private static final int FOOTER_TYPE = -2;
+    private boolean loadingFinished = false;
+
+    public WallpaperAdapter(Activity context, String orientation, ArrayList<Wallpaper> wallpapers, ItemClickListener clickListener) {
         this.wallpapers = wallpapers;
         // Both fields point to the same list object, so changes through either one are seen by
         // both.
@@ -113,13 +118,13 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                             utils.showSnackBar(layout, result);
                         }
                     }
-                }, utils.getAPIRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", AppConfig.itemUser.getId(), "wallpaper"));
+                }, utils.buildRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", AppConfig.session.getUserId(), "wallpaper"));
                 task.execute();
             } else {
                 Toast.makeText(context, context.getString(R.string.internet_not_connected), Toast.LENGTH_SHORT).show();
             }
         } else {
-            utils.clickLogin();
+            utils.showLoginPrompt();
         }
     }
 
@@ -300,7 +305,16 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return wallpapers.size();
+        return wallpapers.size() + 1;
+    }
+
+    public boolean isFooter(int position) {
+        return position == wallpapers.size();
+    }
+
+    public void finishLoading() {
+        loadingFinished = true;
+        notifyItemChanged(wallpapers.size());
     }
 
     @Override
@@ -316,6 +330,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(int position) {
+        if (isFooter(position)) {
+            return FOOTER_TYPE;
+        }
         // null entries are ad slots, marked by a view type of 1000 or more
         if (wallpapers.get(position) == null) {
             return position + 1000;
@@ -328,6 +345,9 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // Must match the offset used in getItemViewType: any type of 1000 or more is inflated as
         // an ad slot.
+        if (type == FOOTER_TYPE) {
+            return new FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_footer, parent, false));
+        }
         if (type >= 1000) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_ads, parent, false);
             return new AdViewHolder(itemView);
@@ -339,6 +359,10 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+
+        if (holder instanceof FooterViewHolder) {
+            ((FooterViewHolder) holder).progressBar.setVisibility(loadingFinished ? View.GONE : View.VISIBLE);
+        }
 
         if (holder instanceof WallpaperViewHolder) {
             WallpaperViewHolder wallpaperViewHolder = (WallpaperViewHolder) holder;
@@ -366,7 +390,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                             // than captured at bind time, so it follows later moves of the item.
                             // Any failure, such as a position that is no longer valid, is printed
                             // and swallowed.
-                            toggleFavorite(holder.j(), ((WallpaperViewHolder) holder).rootLayout);
+                            toggleFavorite(holder.getAdapterPosition(), ((WallpaperViewHolder) holder).rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -375,7 +399,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     @Override
                     public void b(LikeButton likeButton) {
                         try {
-                            toggleFavorite(holder.j(), ((WallpaperViewHolder) holder).rootLayout);
+                            toggleFavorite(holder.getAdapterPosition(), ((WallpaperViewHolder) holder).rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -386,7 +410,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
                         if (!AppConfig.isLogged) {
-                            utils.clickLogin();
+                            utils.showLoginPrompt();
                         }
                     }
                 });
@@ -396,7 +420,7 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // The position is likewise read at click time and passed to the listener.
-                    clickListener.onClick(holder.k());
+                    clickListener.onItemClick(holder.getLayoutPosition());
                 }
             });
 
@@ -414,10 +438,10 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
                         // childCount check those holders never retry.
                         if (admobAds.size() >= 5) {
                             Random random = new Random();
-                            // nextInt(size - 1) picks from 0 to size-2, so the last loaded ad is
-                            // never chosen. With 5 ads, the index is 0 to 3. The guard above
+                            // nextInt(size) picks from 0 to size-1, so any loaded ad can be
+                            // chosen. With 5 ads, the index is 0 to 4. The guard above
                             // ensures size is at least 5, so the bound is always positive.
-                            int index = random.nextInt(admobAds.size() - 1);
+                            int index = random.nextInt(admobAds.size());
 
                             // The cast assumes the context is an Activity, which the constructor's
                             // parameter type guarantees.
@@ -525,6 +549,15 @@ public class WallpaperAdapter2 extends RecyclerView.Adapter {
         private AdViewHolder(View itemView) {
             super(itemView);
             adContainer = itemView.findViewById(R.id.rl_native_ad);
+        }
+    }
+
+    private static class FooterViewHolder extends RecyclerView.ViewHolder {
+        private ProgressBar progressBar;
+
+        private FooterViewHolder(View itemView) {
+            super(itemView);
+            progressBar = itemView.findViewById(R.id.pb_footer);
         }
     }
 }

@@ -1,0 +1,5 @@
+package app.wallpaper.listener;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
