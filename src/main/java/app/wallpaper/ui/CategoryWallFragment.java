@@ -112,7 +112,8 @@ public class CategoryWallFragment extends Fragment {
         recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (!endReached) {
+                // The first page comes from onCreateView.
+                if (!endReached && wallpapers.size() > 0) {
                     loadWallpapers();
                 }
             }

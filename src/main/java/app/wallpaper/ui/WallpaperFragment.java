@@ -85,6 +85,8 @@ public class WallpaperFragment extends Fragment {
         if (position == 3) {
 
             wallpapers.addAll(db.getRecent(prefs.getWallType(), colorIds, "30"));
+            // The details screen pages through allWallpapers; these have no ad slots.
+            allWallpapers = new ArrayList<>(wallpapers);
             refreshAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -241,6 +243,7 @@ public class WallpaperFragment extends Fragment {
                     wallpapers = db.getWallpapers("latest", "rate",
                             wallType, colorIds);
                 }
+                allWallpapers = new ArrayList<>(wallpapers);
 
                 refreshAdapter();
                 endReached = true;
@@ -286,6 +289,7 @@ public class WallpaperFragment extends Fragment {
                         colorIds = colorAdapter.getSelectedIds();
 
                         wallpapers.clear();
+                        allWallpapers.clear();
                         if (wallAdapter != null)
                             wallAdapter.notifyDataSetChanged();
 
@@ -345,6 +349,7 @@ public class WallpaperFragment extends Fragment {
             loading = true;
             firstLoad = false;
             wallpapers.clear();
+            allWallpapers.clear();
             if (wallAdapter != null)
                 wallAdapter.notifyDataSetChanged();
 

@@ -103,7 +103,8 @@ public class SearchGIFActivity extends AppCompatActivity {
         recyclerView.addOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
-                if (!endReached) {
+                // The first page comes from onCreate.
+                if (!endReached && gifs.size() > 0) {
                     loadGifs();
                 }
             }

@@ -36,6 +36,7 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     // The placeholder ad has no media of its own, so the media area shows its blank image.
     public void setNativeAd(UnifiedNativeAd ad) {
+        setTag(ad); // the view keeps its ad, as the SDK's does
         if (mediaView != null) {
             mediaView.setBackground(ad.f().a());
         }
