@@ -344,6 +344,10 @@ public class HomeFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Home may have been left in the meantime; the hint needs its activity.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     String ms = "";
                     ShowcaseView.Builder builder;

@@ -375,6 +375,10 @@ public class WallpaperFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The tab may have been left in the meantime.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     loadWallpapers();
                 }
             }, 500);
