@@ -1,7 +1,6 @@
 package app.wallpaper.task;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.vpapps.utils.AppConfig;
 import com.vpapps.utils.DatabaseHelper;
@@ -10,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import app.wallpaper.callback.HomeCallback;
@@ -25,12 +23,10 @@ import okhttp3.RequestBody;
  * lists and the categories an answer carries replace their offline caches, and its colours replace
  * AppConfig.colorList.
  */
-public class HomeTask extends AsyncTask<Void, Void, Void> {
+public class HomeTask extends ApiTask {
 
     private DatabaseHelper db;
     private HomeCallback callback;
-    private RequestBody requestBody;
-    private String success = "0";
     private ArrayList<Wallpaper> featured = new ArrayList<>(), latest = new ArrayList<>(),
             popular = new ArrayList<>(), recent = new ArrayList<>();
     private ArrayList<Category> categories = new ArrayList<>();
@@ -38,9 +34,9 @@ public class HomeTask extends AsyncTask<Void, Void, Void> {
     private ArrayList<ColorItem> colors;
 
     public HomeTask(Context context, HomeCallback callback, RequestBody requestBody) {
+        super(requestBody);
         db = new DatabaseHelper(context);
         this.callback = callback;
-        this.requestBody = requestBody;
     }
 
     @Override
@@ -49,54 +45,47 @@ public class HomeTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
-        try {
-            JSONObject json = WallpaperLoadTask.post(requestBody);
-            ArrayList<Wallpaper> featuredList = WallpaperLoadTask.parseWallpapers(json.optJSONArray("featured"));
-            ArrayList<Wallpaper> latestList = WallpaperLoadTask.parseWallpapers(json.optJSONArray("latest"));
-            ArrayList<Wallpaper> popularList = WallpaperLoadTask.parseWallpapers(json.optJSONArray("popular"));
-            ArrayList<Wallpaper> recentList = WallpaperLoadTask.parseWallpapers(json.optJSONArray("recent"));
-            ArrayList<Category> categoryList = new ArrayList<>();
-            JSONArray array = json.optJSONArray("categories");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                categoryList.add(new Category(o.getString("id"), o.optString("name"), o.optString("image")));
-            }
-            ArrayList<Banner> bannerList = new ArrayList<>();
-            array = json.optJSONArray("banners");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                bannerList.add(new Banner(o.getString("id"), o.optString("title"), o.optString("image")));
-            }
-            ArrayList<ColorItem> colorList = new ArrayList<>();
-            array = json.optJSONArray("colors");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                colorList.add(new ColorItem(o.getString("id"), o.optString("name"), o.optString("hex")));
-            }
-
-            // Everything parsed: now replace the caches of what the answer carries.
-            if (json.has("featured")) {
-                cache(featuredList, "featured");
-            }
-            if (json.has("latest")) {
-                cache(latestList, "latest");
-            }
-            if (json.has("categories")) {
-                db.saveCategories(categoryList);
-            }
-            featured = featuredList;
-            latest = latestList;
-            popular = popularList;
-            recent = recentList;
-            categories = categoryList;
-            banners = bannerList;
-            colors = array != null ? colorList : null;
-            success = "1";
-        } catch (IOException | JSONException e) {
-            e.printStackTrace();
+    void parse(JSONObject json) throws JSONException {
+        ArrayList<Wallpaper> featuredList = parseWallpapers(json.optJSONArray("featured"));
+        ArrayList<Wallpaper> latestList = parseWallpapers(json.optJSONArray("latest"));
+        ArrayList<Wallpaper> popularList = parseWallpapers(json.optJSONArray("popular"));
+        ArrayList<Wallpaper> recentList = parseWallpapers(json.optJSONArray("recent"));
+        ArrayList<Category> categoryList = new ArrayList<>();
+        JSONArray array = json.optJSONArray("categories");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            categoryList.add(new Category(o.getString("id"), o.optString("name"), o.optString("image")));
         }
-        return null;
+        ArrayList<Banner> bannerList = new ArrayList<>();
+        array = json.optJSONArray("banners");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            bannerList.add(new Banner(o.getString("id"), o.optString("title"), o.optString("image")));
+        }
+        ArrayList<ColorItem> colorList = new ArrayList<>();
+        array = json.optJSONArray("colors");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            colorList.add(new ColorItem(o.getString("id"), o.optString("name"), o.optString("hex")));
+        }
+
+        // Everything parsed: now replace the caches of what the answer carries.
+        if (json.has("featured")) {
+            cache(featuredList, "featured");
+        }
+        if (json.has("latest")) {
+            cache(latestList, "latest");
+        }
+        if (json.has("categories")) {
+            db.saveCategories(categoryList);
+        }
+        featured = featuredList;
+        latest = latestList;
+        popular = popularList;
+        recent = recentList;
+        categories = categoryList;
+        banners = bannerList;
+        colors = array != null ? colorList : null;
     }
 
     private void cache(ArrayList<Wallpaper> wallpapers, String list) {
