@@ -5,20 +5,15 @@ package app.wallpaper.model;
  */
 public class ColorItem {
 
-    private String id, name, hex;
+    private String id, hex;
 
-    public ColorItem(String id, String name, String hex) {
+    public ColorItem(String id, String hex) {
         this.id = id;
-        this.name = name;
         this.hex = hex;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getHex() {

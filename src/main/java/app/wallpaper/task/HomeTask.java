@@ -66,7 +66,7 @@ public class HomeTask extends ApiTask {
         array = json.optJSONArray("colors");
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject o = array.getJSONObject(i);
-            colorList.add(new ColorItem(o.getString("id"), o.optString("name"), o.optString("hex")));
+            colorList.add(new ColorItem(o.getString("id"), o.optString("hex")));
         }
 
         // Everything parsed: now replace the caches of what the answer carries.
