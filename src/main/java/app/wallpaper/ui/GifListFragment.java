@@ -138,6 +138,8 @@ public class GifListFragment extends Fragment {
         } else {
             // Replaces the list with saved GIFs, and endReached stops further load-more calls.
             items = userSession.getSavedGifs();
+            // The open listener maps positions against loadedItems; saved GIFs have no ad slots.
+            loadedItems = new ArrayList<>(items);
             refreshAdapter();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);

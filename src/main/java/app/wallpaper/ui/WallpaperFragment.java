@@ -248,6 +248,8 @@ public class WallpaperFragment extends Fragment {
                 refreshAdapter();
                 endReached = true;
                 progressBar.setVisibility(View.INVISIBLE);
+                // Nothing is in flight, so a wall type change can load again.
+                loading = false;
             }
         }
 
@@ -266,6 +268,10 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void setupColors() {
+
+        // The colour bar is set up once: a second touch listener would toggle each tap twice.
+        if (colorAdapter != null)
+            return;
 
         if (AppConfig.colorsEnabled) {
 

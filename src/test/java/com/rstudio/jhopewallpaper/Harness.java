@@ -47,9 +47,9 @@ public abstract class Harness {
         server.stop();
     }
 
-    /** Lets background requests finish and the main looper's clock move on by about ms. */
-    protected static void idle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
+    /** Lets background requests finish and the main looper's clock move on by about that many milliseconds. */
+    protected static void idle(long milliseconds) {
+        for (long elapsed = 0; elapsed < milliseconds; elapsed += 50) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -73,8 +73,8 @@ public abstract class Harness {
     }
 
     protected static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     protected static Intent nextStarted() {

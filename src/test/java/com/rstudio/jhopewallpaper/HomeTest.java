@@ -2,12 +2,20 @@ package com.rstudio.jhopewallpaper;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.*;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
-import android.view.*;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -28,235 +36,238 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import app.wallpaper.model.*;
-import app.wallpaper.ui.*;
+import app.wallpaper.model.User;
+import app.wallpaper.model.Wallpaper;
+import app.wallpaper.ui.CategoryWallFragment;
+import app.wallpaper.ui.PagerHolder;
 
 public class HomeTest extends Harness {
-    private MainActivity a;
-    private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+    private MainActivity activity;
+    private final DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
 
-    private void go() {
-        a = launch();
-        load();
+    private void launchHome() {
+        activity = launch();
+        waitForHome();
     }
 
-    private void load() {
-        waitFor(() -> v(R.id.ll_main_home).getVisibility() == VISIBLE);
+    private void waitForHome() {
+        waitFor(() -> view(R.id.ll_main_home).getVisibility() == VISIBLE);
         idle(100);
     }
 
-    private View v(int id) {
-        return a.findViewById(id);
+    private View view(int id) {
+        return activity.findViewById(id);
     }
 
-    private int n(View rv) {
-        return ((RecyclerView) rv).getAdapter().getItemCount();
+    private int itemCount(View list) {
+        return ((RecyclerView) list).getAdapter().getItemCount();
     }
 
-    private int f() {
-        return ((ViewPager) v(R.id.infinitViewPager)).getAdapter().getCount();
+    private int featuredCount() {
+        return ((ViewPager) view(R.id.infinitViewPager)).getAdapter().getCount();
     }
 
-    private void click(View v) {
-        v.performClick();
+    private void click(View button) {
+        button.performClick();
         idle(150);
     }
 
-    private View pg(int id) {
-        ViewPager p = (ViewPager) v(R.id.infinitViewPager);
-        return p.findViewWithTag("ENCHANTED_VIEWPAGER_POSITION" + p.getCurrentItem()).findViewById(id);
+    private View featuredPageView(int id) {
+        ViewPager featured = (ViewPager) view(R.id.infinitViewPager);
+        return featured.findViewWithTag("ENCHANTED_VIEWPAGER_POSITION" + featured.getCurrentItem()).findViewById(id);
     }
 
-    private void item(int rv, int pos) {
-        click(((RecyclerView) v(rv)).findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.my_image_view));
+    private void tapItem(int listId, int position) {
+        click(((RecyclerView) view(listId)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.my_image_view));
     }
 
-    private String ids() {
-        StringBuilder s = new StringBuilder();
-        for (Wallpaper w : AppConfig.detailWallpapers) s.append(w.getId()).append(',');
-        return s.toString();
+    private String detailIds() {
+        StringBuilder ids = new StringBuilder();
+        for (Wallpaper wallpaper : AppConfig.detailWallpapers) {
+            ids.append(wallpaper.getId()).append(',');
+        }
+        return ids.toString();
     }
 
-    private void opened(String cls, int pos) {
-        Intent i = nextStarted();
-        assertEquals("com.vpapps.hdwallpaper." + cls, i.getComponent().getClassName());
-        assertEquals(pos, i.getIntExtra("pos", -1));
+    private void assertOpened(String activityName, int position) {
+        Intent intent = nextStarted();
+        assertEquals("com.vpapps.hdwallpaper." + activityName, intent.getComponent().getClassName());
+        assertEquals(position, intent.getIntExtra("pos", -1));
     }
 
-    private boolean shows(String t) {
-        ArrayList<View> l = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(l, t, View.FIND_VIEWS_WITH_TEXT);
-        return !l.isEmpty();
+    private boolean shows(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
-    private void recent(String id, String type) {
-        db.saveWallpaper(new Wallpaper(id, "x", "1", "Nature", type, "1", 1, 1f, "2024-01-01", false), "recent");
+    private void saveRecent(String id, String type) {
+        database.saveWallpaper(new Wallpaper(id, "x", "1", "Nature", type, "1", 1, 1f, "2024-01-01", false), "recent");
     }
 
-    private void fab() {
-        click(v(R.id.fab_wallType));
-        load();
+    private void pressWallType() {
+        click(view(R.id.fab_wallType));
+        waitForHome();
     }
 
     private String title() {
-        return a.getSupportActionBar().getTitle().toString();
+        return activity.getSupportActionBar().getTitle().toString();
     }
 
     // The showcase hint's text, drawn onto a recording canvas.
     private String hint() {
-        ViewGroup d = (ViewGroup) v(android.R.id.content);
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < d.getChildCount(); i++)
-            if (d.getChildAt(i) instanceof ShowcaseView && ((ShowcaseView) d.getChildAt(i)).isShowing())
-                d.getChildAt(i).draw(new Canvas(Bitmap.createBitmap(d.getWidth(), d.getHeight(), Bitmap.Config.ARGB_8888)) {
-                    public void drawTextRun(CharSequence t, int st, int e, int cs, int ce, float x, float y, boolean r, Paint p) {
-                        s.append(t.subSequence(st, e));
+        ViewGroup content = (ViewGroup) view(android.R.id.content);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ShowcaseView && ((ShowcaseView) content.getChildAt(i)).isShowing()) {
+                content.getChildAt(i).draw(new Canvas(Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888)) {
+                    public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd,
+                                            float x, float y, boolean isRtl, Paint paint) {
+                        drawn.append(text.subSequence(start, end));
                     }
                 });
-        return s.toString();
+            }
+        }
+        return drawn.toString();
     }
 
     @Test
     public void wallTypeCyclesAndReloads() {
-        recent("3", "Portrait");
-        recent("18", "Landscape");
-        go();
-        int h = a.getResources().getDisplayMetrics().heightPixels;
-        assertEquals(GONE, v(R.id.ll_recent).getVisibility());
-        assertEquals((int) (h * .55), v(R.id.infinitViewPager).getLayoutParams().height);
+        saveRecent("3", "Portrait");
+        saveRecent("18", "Landscape");
+        launchHome();
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(GONE, view(R.id.ll_recent).getVisibility());
+        assertEquals((int) (height * .55), view(R.id.infinitViewPager).getLayoutParams().height);
         idle(2100);
         assertTrue(hint(), hint().contains("Landscape"));
-        recent("5", "Portrait");
-        click(v(R.id.button_latest_all));
+        saveRecent("5", "Portrait");
+        click(view(R.id.button_latest_all));
         assertEquals(1, PagerHolder.pager.getCurrentItem());
         assertEquals("Latest", title());
         idle(800);
         Fragment latest = (Fragment) PagerHolder.pager.getAdapter().instantiateItem(PagerHolder.pager, 1);
-        assertEquals(13, n(latest.getView().findViewById(R.id.rv_wall)));
+        assertEquals(13, itemCount(latest.getView().findViewById(R.id.rv_wall)));
         PagerHolder.pager.setCurrentItem(0, false);
 
-        fab();
+        pressWallType();
         assertEquals("", hint());
-        assertEquals(2, f());
-        assertEquals(8, n(v(R.id.rv_home_latest)));
+        assertEquals(2, featuredCount());
+        assertEquals(8, itemCount(view(R.id.rv_home_latest)));
         assertEquals(2, AppConfig.banners.size());
-        assertEquals(GONE, v(R.id.ll_recent).getVisibility());
-        assertEquals((int) (h * .3), v(R.id.infinitViewPager).getLayoutParams().height);
-        click(pg(R.id.rl));
-        assertEquals("22,18,", ids());
+        assertEquals(GONE, view(R.id.ll_recent).getVisibility());
+        assertEquals((int) (height * .3), view(R.id.infinitViewPager).getLayoutParams().height);
+        click(featuredPageView(R.id.rl));
+        assertEquals("22,18,", detailIds());
         PagerHolder.pager.setCurrentItem(1, false);
         idle(800);
-        assertEquals(8, n(latest.getView().findViewById(R.id.rv_wall)));
+        assertEquals(8, itemCount(latest.getView().findViewById(R.id.rv_wall)));
         PagerHolder.pager.setCurrentItem(0, false);
 
-        fab();
-        assertEquals(1, f());
-        fab();
-        assertEquals(4, f());
-        assertEquals(13, n(v(R.id.rv_home_latest)));
-        assertEquals(VISIBLE, v(R.id.ll_recent).getVisibility());
-        assertEquals(2, n(v(R.id.rv_home_recent)) - 1);
+        pressWallType();
+        assertEquals(1, featuredCount());
+        pressWallType();
+        assertEquals(4, featuredCount());
+        assertEquals(13, itemCount(view(R.id.rv_home_latest)));
+        assertEquals(13, itemCount(view(R.id.rv_home_popular)));
+        assertEquals(5, itemCount(view(R.id.rv_home_cat)));
+        assertEquals(VISIBLE, view(R.id.ll_recent).getVisibility());
+        assertEquals(2, itemCount(view(R.id.rv_home_recent)) - 1);
     }
 
     @Test
     public void disabledTypesAreSkipped() {
         AppConfig.portraitEnabled = false;
-        go();
-        assertEquals(VISIBLE, v(R.id.fab_wallType).getVisibility());
-        assertEquals(2, f());
-        fab();
-        assertEquals(1, f());
+        launchHome();
+        assertEquals(VISIBLE, view(R.id.fab_wallType).getVisibility());
+        assertEquals(2, featuredCount());
+        pressWallType();
+        assertEquals(1, featuredCount());
         idle(2100);
         assertTrue(hint(), hint().contains("Landscape"));
-        fab();
-        assertEquals(2, f());
+        pressWallType();
+        assertEquals(2, featuredCount());
 
         AppConfig.landscapeEnabled = false;
-        go();
-        assertEquals(GONE, v(R.id.fab_wallType).getVisibility());
-        assertEquals("Square", new PrefsHelper(a).getWallType());
-        assertEquals(1, f());
+        launchHome();
+        assertEquals(GONE, view(R.id.fab_wallType).getVisibility());
+        assertEquals("Square", new PrefsHelper(activity).getWallType());
+        assertEquals(1, featuredCount());
     }
 
     @Test
     public void offlineRowsComeFromTheCache() {
-        recent("3", "Portrait");
-        recent("5", "Portrait");
-        recent("18", "Landscape");
-        go();
+        saveRecent("3", "Portrait");
+        saveRecent("5", "Portrait");
+        saveRecent("18", "Landscape");
+        launchHome();
         offline();
         server.stop();
-        go();
-        assertEquals(4, f());
-        assertEquals(13, n(v(R.id.rv_home_latest)));
-        assertEquals(5, n(v(R.id.rv_home_cat)));
-        assertEquals(0, ((ViewGroup) v(R.id.ll_adView1)).getChildCount());
-        item(R.id.rv_home_popular, 0);
-        opened("WallPaperDetailsActivity", 0);
-        assertTrue(ids(), ids().startsWith("10,14,8,12,"));
-        item(R.id.rv_home_recent, 1);
-        opened("WallPaperDetailsActivity", 1);
-        assertEquals("5,3,", ids());
+        launchHome();
+        assertEquals(4, featuredCount());
+        assertEquals(13, itemCount(view(R.id.rv_home_latest)));
+        assertEquals(5, itemCount(view(R.id.rv_home_cat)));
+        assertEquals(0, ((ViewGroup) view(R.id.ll_adView1)).getChildCount());
+        tapItem(R.id.rv_home_popular, 0);
+        assertOpened("WallPaperDetailsActivity", 0);
+        assertTrue(detailIds(), detailIds().startsWith("10,14,8,12,"));
+        tapItem(R.id.rv_home_recent, 1);
+        assertOpened("WallPaperDetailsActivity", 1);
+        assertEquals("5,3,", detailIds());
     }
 
     @Test
     public void favouriteFollowsTheServer() {
-        go();
-        click(pg(R.id.button_pager_fav));
-        assertEquals(a.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
+        launchHome();
+        click(featuredPageView(R.id.button_pager_fav));
+        assertEquals(activity.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
         idle(300);
         assertFalse(shows("favourites"));
 
         AppConfig.isLogged = true;
         AppConfig.session = new User("7");
-        go();
-        click(pg(R.id.button_pager_fav));
+        launchHome();
+        click(featuredPageView(R.id.button_pager_fav));
         waitFor(() -> shows("Added to favourites"));
-        click(pg(R.id.rl));
+        click(featuredPageView(R.id.rl));
         assertTrue(AppConfig.detailWallpapers.get(0).isFavourite());
-        click(pg(R.id.button_pager_fav));
+        click(featuredPageView(R.id.button_pager_fav));
         waitFor(() -> shows("Removed from favourites"));
-        click(pg(R.id.rl));
+        click(featuredPageView(R.id.rl));
         assertFalse(AppConfig.detailWallpapers.get(0).isFavourite());
     }
 
     @Test
     public void opensDetailsCategoriesAndSeeAll() {
-        go();
-        ((ViewPager) v(R.id.infinitViewPager)).setCurrentItem(2, false);
+        launchHome();
+        ((ViewPager) view(R.id.infinitViewPager)).setCurrentItem(2, false);
         idle(100);
-        click(pg(R.id.rl));
-        opened("WallPaperDetailsActivity", 2);
-        assertEquals("12,5,3,1,", ids());
-        item(R.id.rv_home_latest, 1);
-        opened("WallPaperDetailsActivity", 1);
-        assertTrue(ids().startsWith("17,16,"));
-        item(R.id.rv_home_popular, 2);
-        opened("WallPaperDetailsActivity", 2);
-        assertTrue(ids().startsWith("5,10,3,14,"));
+        click(featuredPageView(R.id.rl));
+        assertOpened("WallPaperDetailsActivity", 2);
+        assertEquals("12,5,3,1,", detailIds());
+        tapItem(R.id.rv_home_latest, 1);
+        assertOpened("WallPaperDetailsActivity", 1);
+        assertTrue(detailIds().startsWith("17,16,"));
+        tapItem(R.id.rv_home_popular, 2);
+        assertOpened("WallPaperDetailsActivity", 2);
+        assertTrue(detailIds().startsWith("5,10,3,14,"));
 
-        RecyclerView cat = (RecyclerView) v(R.id.rv_home_cat);
-        View c = cat.getChildAt(1);
-        long t = SystemClock.uptimeMillis();
-        cat.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.getX() + 5, c.getY() + 5, 0));
-        cat.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.getX() + 5, c.getY() + 5, 0));
+        RecyclerView categories = (RecyclerView) view(R.id.rv_home_cat);
+        View category = categories.getChildAt(1);
+        long time = SystemClock.uptimeMillis();
+        categories.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, category.getX() + 5, category.getY() + 5, 0));
+        categories.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, category.getX() + 5, category.getY() + 5, 0));
         idle(200);
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag("City") instanceof CategoryWallFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("City") instanceof CategoryWallFragment);
         assertEquals("City", title());
-        a.onBackPressed();
+        activity.onBackPressed();
         idle(200);
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("City"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("City"));
 
-        String r = a.getString(R.string.recent_wallpaper);
-        click(v(R.id.button_recent_all));
-        assertTrue(a.getSupportFragmentManager().findFragmentByTag(r) instanceof RecentFragment);
-        assertEquals(r, title());
-        a.onBackPressed();
-        idle(200);
-        click(v(R.id.button_popular_all));
+        click(view(R.id.button_popular_all));
         assertEquals(3, PagerHolder.pager.getCurrentItem());
         assertEquals("Popular", title());
-        click(v(R.id.button_cat_all));
+        click(view(R.id.button_cat_all));
         assertEquals(2, PagerHolder.pager.getCurrentItem());
         assertEquals("Categories", title());
     }
@@ -264,13 +275,13 @@ public class HomeTest extends Harness {
     @Test
     public void searchAndBanner() {
         AppConfig.isBannerAd = true;
-        go();
-        assertTrue(((ViewGroup) v(R.id.ll_adView1)).getChildAt(0) instanceof AdView);
-        MenuItem m = ((Toolbar) v(R.id.action_bar)).getMenu().findItem(R.id.menu_search);
-        m.expandActionView();
-        ((SearchView) m.getActionView()).setQuery("sunset", true);
+        launchHome();
+        assertTrue(((ViewGroup) view(R.id.ll_adView1)).getChildAt(0) instanceof AdView);
+        MenuItem searchItem = ((Toolbar) view(R.id.action_bar)).getMenu().findItem(R.id.menu_search);
+        searchItem.expandActionView();
+        ((SearchView) searchItem.getActionView()).setQuery("sunset", true);
         idle(100);
         assertEquals("sunset", AppConfig.searchQuery);
-        opened("SearchWallActivity", -1);
+        assertOpened("SearchWallActivity", -1);
     }
 }

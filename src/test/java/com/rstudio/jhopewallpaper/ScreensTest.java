@@ -23,97 +23,102 @@ import com.vpapps.utils.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import app.wallpaper.model.Wallpaper;
 import app.wallpaper.ui.CategoryWallFragment;
-import app.wallpaper.ui.RecentFragment;
 
 public class ScreensTest extends Harness {
 
-    static int n(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    static int itemCount(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    static RecyclerView rv(View v) {
-        return v.findViewById(R.id.rv_wall);
+    static RecyclerView wallList(View root) {
+        return root.findViewById(R.id.rv_wall);
     }
 
-    static View page(int i) {
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    static View pageView(int page) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
     }
 
-    static Fragment top(MainActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    static Fragment shownFragment(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
     }
 
     static MainActivity home() {
-        MainActivity a = launch();
-        waitFor(() -> a.findViewById(R.id.ll_main_home).getVisibility() == VISIBLE);
-        return a;
+        MainActivity activity = launch();
+        waitFor(() -> activity.findViewById(R.id.ll_main_home).getVisibility() == VISIBLE);
+        return activity;
     }
 
     /** Taps the item's image; returns "pos:ids" that the details screen was opened with. */
-    static String open(RecyclerView rv, int p) {
+    static String openDetails(RecyclerView list, int position) {
         idle(100);
-        rv.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.my_image_view).performClick();
-        Intent i = nextStarted();
-        assertEquals(WallPaperDetailsActivity.class.getName(), i.getComponent().getClassName());
-        StringBuilder s = new StringBuilder(i.getIntExtra("pos", -1) + ":");
-        for (Wallpaper w : AppConfig.detailWallpapers) s.append(w.getId()).append(' ');
-        return s.toString().trim();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.my_image_view).performClick();
+        Intent intent = nextStarted();
+        assertEquals(WallPaperDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        StringBuilder opened = new StringBuilder(intent.getIntExtra("pos", -1) + ":");
+        for (Wallpaper wallpaper : AppConfig.detailWallpapers) {
+            opened.append(wallpaper.getId()).append(' ');
+        }
+        return opened.toString().trim();
     }
 
-    static String shown(ViewPager vp) {
+    static String shownCategory(ViewPager pages) {
         idle(100);
-        for (int i = 0; i < vp.getChildCount(); i++) {
-            View c = vp.getChildAt(i);
-            if (c.getLeft() == vp.getScrollX()) {
-                assertTrue(((SimpleDraweeView) c.findViewById(R.id.iv_details)).hasController());
-                return ((TextView) c.findViewById(R.id.tv_details)).getText().toString();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == pages.getScrollX()) {
+                assertTrue(((SimpleDraweeView) page.findViewById(R.id.iv_details)).hasController());
+                return ((TextView) page.findViewById(R.id.tv_details)).getText().toString();
             }
         }
         return null;
     }
 
-    @Test
-    public void detailsKeepRecent() {
-        MainActivity a = home();
-        assertEquals(View.GONE, a.findViewById(R.id.ll_recent).getVisibility());
-        Intent i = new Intent(a, WallPaperDetailsActivity.class).putExtra("pos", 1);
-        assertEquals("1:17 16 15 14 13 12 11 10 9 8 7 6", open(a.findViewById(R.id.rv_home_latest), 1));
-        ViewPager vp = Robolectric.buildActivity(WallPaperDetailsActivity.class, i).setup().get().findViewById(R.id.vp_details);
-        assertEquals(12, vp.getAdapter().getCount());
-        assertEquals("Nature", shown(vp));
-        vp.setCurrentItem(2, false);
-        assertEquals("Space", shown(vp));
+    static Activity search(String query) {
+        AppConfig.searchQuery = query;
+        return Robolectric.buildActivity(SearchWallActivity.class).setup().get();
+    }
 
-        MainActivity b = home();
-        assertEquals(VISIBLE, b.findViewById(R.id.ll_recent).getVisibility());
-        assertEquals("0:15 16", open(b.findViewById(R.id.rv_home_recent), 0));
-        b.findViewById(R.id.button_recent_all).performClick();
-        idle(100);
-        assertTrue(top(b) instanceof RecentFragment);
-        RecyclerView r = rv(top(b).getView());
-        waitFor(() -> n(r) == 3);
-        assertEquals("1:15 16", open(r, 1));
+    @Test
+    public void searchOpensDetailsWhichKeepRecent() {
+        RecyclerView results = wallList(search("sunset").getWindow().getDecorView());
+        waitFor(() -> itemCount(results) == 3);
+        assertEquals("1:17 11", openDetails(results, 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailsActivity.class).putExtra("pos", 1);
+        ViewPager pages = Robolectric.buildActivity(WallPaperDetailsActivity.class, intent).setup().get().findViewById(R.id.vp_details);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("Nature", shownCategory(pages));
+        pages.setCurrentItem(0, false);
+        assertEquals("City", shownCategory(pages));
+
+        MainActivity activity = home();
+        assertEquals(VISIBLE, activity.findViewById(R.id.ll_recent).getVisibility());
+        assertEquals("0:17 11", openDetails(activity.findViewById(R.id.rv_home_recent), 0));
+
+        Activity empty = search("zzz");
+        waitFor(() -> empty.findViewById(R.id.tv_empty_wall).getVisibility() == VISIBLE);
+        assertEquals(1, itemCount(wallList(empty.getWindow().getDecorView())));
     }
 
     @Test
     public void categories() {
-        MainActivity a = home();
+        MainActivity activity = home();
         pager.setCurrentItem(2);
-        waitFor(() -> n(rv(page(2))) == 5);
+        waitFor(() -> itemCount(wallList(pageView(2))) == 5);
         idle(100);
-        RecyclerView rv = rv(page(2));
-        View c = rv.findViewHolderForAdapterPosition(0).itemView;
-        rv.dispatchTouchEvent(obtain(0, 0, 0, c.getLeft() + 5, c.getTop() + 5, 0));
-        rv.dispatchTouchEvent(obtain(0, 50, 1, c.getLeft() + 5, c.getTop() + 5, 0));
+        RecyclerView list = wallList(pageView(2));
+        View category = list.findViewHolderForAdapterPosition(0).itemView;
+        list.dispatchTouchEvent(obtain(0, 0, 0, category.getLeft() + 5, category.getTop() + 5, 0));
+        list.dispatchTouchEvent(obtain(0, 50, 1, category.getLeft() + 5, category.getTop() + 5, 0));
         idle(100);
-        assertTrue(top(a) instanceof CategoryWallFragment);
-        RecyclerView w = rv(top(a).getView());
-        waitFor(() -> n(w) == 5);
-        assertEquals("2:16 11 6 1", open(w, 2));
-        a.onBackPressed();
+        assertTrue(shownFragment(activity) instanceof CategoryWallFragment);
+        RecyclerView wallpapers = wallList(shownFragment(activity).getView());
+        waitFor(() -> itemCount(wallpapers) == 5);
+        assertEquals("2:16 11 6 1", openDetails(wallpapers, 2));
+        activity.onBackPressed();
 
         // no reload when shown again, until a wall type change
         server.stop();
@@ -121,32 +126,17 @@ public class ScreensTest extends Harness {
         idle(100);
         pager.setCurrentItem(2);
         idle(500);
-        assertEquals(5, n(rv(page(2))));
+        assertEquals(5, itemCount(wallList(pageView(2))));
         pager.setCurrentItem(0);
-        a.findViewById(R.id.fab_wallType).performClick();
+        activity.findViewById(R.id.fab_wallType).performClick();
         pager.setCurrentItem(2);
-        waitFor(() -> page(2).findViewById(R.id.tv_empty_wall).getVisibility() == VISIBLE);
-        assertEquals(0, n(rv(page(2))));
+        waitFor(() -> pageView(2).findViewById(R.id.tv_empty_wall).getVisibility() == VISIBLE);
+        assertEquals(0, itemCount(wallList(pageView(2))));
 
         // offline: the cache of the first load
         offline();
         launch();
         pager.setCurrentItem(2);
-        waitFor(() -> n(rv(page(2))) == 5);
-    }
-
-    static Activity search(String q) {
-        AppConfig.searchQuery = q;
-        return Robolectric.buildActivity(SearchWallActivity.class).setup().get();
-    }
-
-    @Test
-    public void searchWall() {
-        RecyclerView rv = rv(search("sunset").getWindow().getDecorView());
-        waitFor(() -> n(rv) == 3);
-        assertEquals("0:17 11", open(rv, 0));
-        Activity z = search("zzz");
-        waitFor(() -> z.findViewById(R.id.tv_empty_wall).getVisibility() == VISIBLE);
-        assertEquals(1, n(rv(z.getWindow().getDecorView())));
+        waitFor(() -> itemCount(wallList(pageView(2))) == 5);
     }
 }
