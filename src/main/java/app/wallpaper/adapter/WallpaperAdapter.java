@@ -95,6 +95,10 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         if (AppConfig.isLogged) {
             if (utils.isNetworkAvailable()) {
                 FavoriteTask task = new FavoriteTask(new FavoriteCallback() {
+                    // The list as it stands when the request is sent; a reload before the reply
+                    // empties the adapter's own.
+                    private final ArrayList<Wallpaper> wallpapers = new ArrayList<>(WallpaperAdapter.this.wallpapers);
+
                     @Override
                     public void onStart() {
 
@@ -105,17 +109,20 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                         // Only a success flag of "1" changes the local state. The liked flag, not
                         // the button's own toggle, decides the stored favourite, and a snackbar
                         // shows the server's message. On failure the button may stay toggled
-                        // without matching the item.
+                        // until the item is rebound below.
                         if (success.equals("1")) {
                             if (liked.equals("1")) {
                                 // The position is captured when the request starts. If the list
-                                // changes before the reply arrives, this may update a different
+                                // changes before the reply arrives, the copy taken then keeps the
                                 // item.
                                 wallpapers.get(position).setFavourite(true);
                             } else {
                                 wallpapers.get(position).setFavourite(false);
                             }
                             utils.showSnackBar(layout, result);
+                        }
+                        if (!success.equals("1")) {
+                            notifyItemChanged(position);
                         }
                     }
                 }, utils.buildRequest("favorite_post", 0, wallpapers.get(position).getId(), "", "", "", "", "", "", "", "", "", AppConfig.session.getUserId(), "wallpaper"));
@@ -325,7 +332,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
     /**
      * Every position gets its own view type, so RecyclerView never reuses a holder across
      * positions. Ad slots are offset by 1000 so they can be told apart; this holds only while the
-     * list has fewer than 1000 items, since a wallpaper at position 1000 or later would be taken
+     * wallpapers count down from -3, below the footer's type, so that none is ever taken
      * for an ad.
      */
     @Override
@@ -337,7 +344,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
         if (wallpapers.get(position) == null) {
             return position + 1000;
         } else {
-            return position;
+            return -3 - position;
         }
     }
 
@@ -433,14 +440,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 if (adViewHolder.adContainer.getChildCount() == 0) {
 
                     if (AppConfig.isAdmobNativeAd) {
-                        // No ad is shown until all five requested ads have arrived. adsLoaded
+                        // An ad is shown once any requested ad has arrived. adsLoaded
                         // turns true on the first ad, so earlier slots stay empty, and with the
                         // childCount check those holders never retry.
-                        if (admobAds.size() >= 5) {
+                        if (admobAds.size() > 0) {
                             Random random = new Random();
                             // nextInt(size) picks from 0 to size-1, so any loaded ad can be
                             // chosen. With 5 ads, the index is 0 to 4. The guard above
-                            // ensures size is at least 5, so the bound is always positive.
+                            // ensures size is at least 1, so the bound is always positive.
                             int index = random.nextInt(admobAds.size());
 
                             // The cast assumes the context is an Activity, which the constructor's

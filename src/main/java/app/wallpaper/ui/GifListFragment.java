@@ -96,6 +96,8 @@ public class GifListFragment extends Fragment {
                                 // An empty batch means there are no further pages.
                                 if (items.size() == 0) {
                                     endReached = true;
+                                    // The first batch may be empty, so the adapter is built first.
+                                    refreshAdapter();
                                     gifAdapter.showEnd();
                                     updateEmptyView();
                                 } else {
@@ -168,7 +170,7 @@ public class GifListFragment extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         visibleToUser = visible;
         // The hint can arrive before the fragment is added. In that case onCreateView runs the
-        // load, and dataLoaded keeps it to one load per instance.
+        // load, and dataLoaded keeps it to one load per view.
         if (visible && isAdded() && !dataLoaded) {
             loadGifs();
             dataLoaded = true;
@@ -232,6 +234,9 @@ public class GifListFragment extends Fragment {
         wallpaperApi = new AppUtils(getContext(), wallpaperOpenListener);
         items = new ArrayList<>();
         loadedItems = new ArrayList<>();
+        // A new view starts from an empty list, so it loads again from the first page.
+        dataLoaded = loadingMore = endReached = false;
+        page = 1;
         colorsLayout = rootView.findViewById(R.id.layout_colors);
         colorsLayout.setVisibility(View.GONE);
         progressBar = (ProgressBar) rootView.findViewById(R.id.pb_wall);

@@ -238,6 +238,10 @@ public class HomeFragment extends Fragment {
 
             if (utils.isNetworkAvailable()) {
                 new FavoriteTask(new FavoriteCallback() {
+                    // The list as it stands when the request is sent; a reload before the reply
+                    // empties the fragment's own.
+                    private final ArrayList<Wallpaper> featuredList = new ArrayList<>(HomeFragment.this.featuredList);
+
                     @Override
                     public void onEnd(String success, String favSuccess, String type) {
                         // The item changes only when success is "1". Then favSuccess "1" marks it
@@ -588,6 +592,12 @@ public class HomeFragment extends Fragment {
         }
 
         if (!fabHidden) {
+            // A stored type that is now disabled gives way to Portrait, which two enabled types
+            // then include.
+            if (!AppConfig.landscapeEnabled && wallTypeSettings.getWallType().equals("Landscape")
+                    || !AppConfig.squareEnabled && wallTypeSettings.getWallType().equals("Square")) {
+                wallTypeSettings.setWallType("Portrait");
+            }
             // Portrait is not available here, so fall back to landscape
             if (!AppConfig.portraitEnabled && wallTypeSettings.getWallType().equals("Portrait")) {
                 wallTypeSettings.setWallType("Landscape");

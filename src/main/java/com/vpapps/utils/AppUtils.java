@@ -138,6 +138,10 @@ public class AppUtils {
     }
 
     public void showSnackBar(View view, String message) {
+        // A reload may take the view off the screen before the reply comes; the screen then shows it.
+        if (!view.isAttachedToWindow()) {
+            view = ((Activity) context).findViewById(android.R.id.content);
+        }
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 

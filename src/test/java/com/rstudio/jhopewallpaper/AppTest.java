@@ -36,6 +36,7 @@ public class AppTest extends Harness {
         idle(100);
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertTrue(shown instanceof GifTabsFragment);
+        idle(2100); // Home's wall type hint comes due after Home is left
     }
 
     @Test

@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import java.lang.reflect.Field;
+import java.util.List;
+import apiserver.ApiServer;
 import app.wallpaper.model.GifItem;
 import app.wallpaper.model.User;
 
@@ -195,6 +198,27 @@ public class GifTest extends Harness {
         idle(500);
         assertEquals(3, loadMore(gifList(tabs, 2)));
         assertEndShown(gifList(tabs, 2));
+    }
+
+    static void recreateView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle(500);
+    }
+
+    @Test
+    public void aNewViewLoadsAgainAndAnEmptyFirstPageShowsEmpty() throws Exception {
+        ViewPager tabs = openGifTabs();
+        Fragment latest = (Fragment) tabs.getAdapter().instantiateItem(tabs, 0);
+        loadMore(gifList(tabs, 0));
+        recreateView(latest);
+        assertTrue(itemCount(gifList(tabs, 0)) >= 13); // from the first page again
+        Field records = ApiServer.class.getDeclaredField("records"); // the server then has no GIFs
+        records.setAccessible(true);
+        ((List<String[]>) records.get(server)).removeIf(record -> record[0].equals("G"));
+        tabs.setCurrentItem(1);
+        idle(500);
+        assertEquals(View.VISIBLE, ((View) gifList(tabs, 1).getParent()).findViewById(R.id.tv_empty_wall).getVisibility());
     }
 
     @Test

@@ -235,6 +235,12 @@ public class HomeTest extends Harness {
         waitFor(() -> shows("Removed from favourites"));
         click(featuredPageView(R.id.rl));
         assertFalse(AppConfig.detailWallpapers.get(0).isFavourite());
+        Wallpaper featured = AppConfig.detailWallpapers.get(0);
+        // The replies come after a wall type change has emptied the lists they were sent from.
+        featuredPageView(R.id.button_pager_fav).performClick();
+        ((RecyclerView) view(R.id.rv_home_latest)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_wall_fav).performClick();
+        pressWallType();
+        assertTrue(featured.isFavourite());
     }
 
     @Test

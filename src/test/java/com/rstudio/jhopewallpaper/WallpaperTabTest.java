@@ -2,6 +2,7 @@ package com.rstudio.jhopewallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -226,7 +227,11 @@ public class WallpaperTabTest extends Harness {
         showPage(0);
         new DatabaseHelper(activity).saveWallpaper(new Wallpaper("18", "x", "9", "Odd", "Landscape", "1", 9999, 5, "2030-01-01", false), "latest");
         offline();
-        assertEquals("City,Nature,Space,", categories(showPage(1), 3)); // cached latest by date: 17, 16, 15
+        RecyclerView latest = showPage(1);
+        assertEquals("City,Nature,Space,", categories(latest, 3)); // cached latest by date: 17, 16, 15
+        itemView(latest, 1).findViewById(R.id.my_image_view).performClick();
+        assertEquals(1, nextStarted().getIntExtra("pos", -1));
+        assertEquals("16", AppConfig.detailWallpapers.get(1).getId());
         assertEquals("Space,Animals,Abstract,", categories(showPage(3), 3)); // by views: 10, 14, 8
         assertEquals("City,Space,Animals,", categories(showPage(4), 3)); // by rate: 17, 10, 14
         pickColours(4, 0);
@@ -234,6 +239,11 @@ public class WallpaperTabTest extends Harness {
         assertEquals("Abstract,Nature,", categories((RecyclerView) pageView(4).findViewById(R.id.rv_wall), 2)); // 8, 11
         pressWallType(); // Landscape: only 18 is cached
         assertEquals("Odd,", categories(showPage(1), 1));
+        for (int i = 0; i < 1001; i++) {
+            new DatabaseHelper(activity).saveWallpaper(new Wallpaper("" + (1000 + i), "x", "1", "Nature", "Square", "1", 0, 0, "2024-01-01", false), "latest");
+        }
+        pressWallType(); // Square: a thousand and one cached
+        assertNotNull(itemView(showPage(1), 1000).findViewById(R.id.my_image_view));
     }
 
     @Test
