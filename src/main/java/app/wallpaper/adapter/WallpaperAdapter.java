@@ -120,8 +120,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                                 wallpapers.get(position).setFavourite(false);
                             }
                             utils.showSnackBar(layout, result);
-                        }
-                        if (!success.equals("1")) {
+                        } else {
                             notifyItemChanged(position);
                         }
                     }

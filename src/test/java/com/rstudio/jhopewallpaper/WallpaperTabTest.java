@@ -225,7 +225,8 @@ public class WallpaperTabTest extends Harness {
     @Test
     public void offlineTabs() {
         showPage(0);
-        new DatabaseHelper(activity).saveWallpaper(new Wallpaper("18", "x", "9", "Odd", "Landscape", "1", 9999, 5, "2030-01-01", false), "latest");
+        DatabaseHelper database = new DatabaseHelper(activity);
+        database.saveWallpaper(new Wallpaper("18", "x", "9", "Odd", "Landscape", "1", 9999, 5, "2030-01-01", false), "latest");
         offline();
         RecyclerView latest = showPage(1);
         assertEquals("City,Nature,Space,", categories(latest, 3)); // cached latest by date: 17, 16, 15
@@ -240,7 +241,7 @@ public class WallpaperTabTest extends Harness {
         pressWallType(); // Landscape: only 18 is cached
         assertEquals("Odd,", categories(showPage(1), 1));
         for (int i = 0; i < 1001; i++) {
-            new DatabaseHelper(activity).saveWallpaper(new Wallpaper("" + (1000 + i), "x", "1", "Nature", "Square", "1", 0, 0, "2024-01-01", false), "latest");
+            database.saveWallpaper(new Wallpaper("" + (1000 + i), "x", "1", "Nature", "Square", "1", 0, 0, "2024-01-01", false), "latest");
         }
         pressWallType(); // Square: a thousand and one cached
         assertNotNull(itemView(showPage(1), 1000).findViewById(R.id.my_image_view));
