@@ -810,7 +810,7 @@ public class HomeFragment extends Fragment {
         @Override
         public int e(Object object) {
             // POSITION_NONE: pages are always recreated on refresh
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
